@@ -34,7 +34,7 @@ public class Scene extends GameCanvas implements Runnable  {
 	private Group group;
 	
 	private Image lightImage, exitImage;
-	private String lightType = "Ambient Ligth";
+	private String lightType = "Ambient Light";
 	private AnimationTrack at;
 	private final int WIDTH,HEIGHT;	
 	
