@@ -72,6 +72,7 @@ public class RobotMainTest {
 	public void leftSoftKeyCyclesTheLight() throws Exception {
 		String[] names = { "Directional", "Omni", "Spot", "Ambient" };
 		int[] modes = { Light.DIRECTIONAL, Light.OMNI, Light.SPOT, Light.AMBIENT };
+		assertEquals("Ambient Light", field("lightType"));
 		for (int i = 0; i < 4; i++) {
 			display.keyPressed(-6);
 			// Key events reach the canvas on MicroEmulator's event thread, in order.
