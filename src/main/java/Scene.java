@@ -66,7 +66,7 @@ public class Scene extends GameCanvas implements Runnable  {
 		showWorld(world, true, 0);
 		
 		// The robot is taken as the World's third child, as laid out in the model file.
-		group = (Group)((Group)world).getChild(2);
+		group = (Group)world.getChild(2);
 		group.postRotate(-90, 1, 0, 0);	
 		System.out.println("getAnimationTrackCount()="+group.getAnimationTrackCount());
 		
@@ -74,13 +74,13 @@ public class Scene extends GameCanvas implements Runnable  {
 		
 		// Aspect ratio comes from the full screen size so the model is not stretched.
 		camera.setPerspective( 60.0f,((float)WIDTH)/HEIGHT,0.1f, 1000.0f);
-		((Group)world).addChild(camera);
+		world.addChild(camera);
 		world.setActiveCamera(camera);
 		
 		light = new Light();
 		light.setMode(Light.AMBIENT);
 		light.translate(0, 0, 60);
-		((Group)world).addChild(light);
+		world.addChild(light);
 		
 		background = new Background();
 		
@@ -107,11 +107,11 @@ public class Scene extends GameCanvas implements Runnable  {
 
 		if(isWorld){
 			World w = (World) n;
-			for(int i=0;i<((Group)w).getChildCount();i++){	
+			for(int i=0;i<w.getChildCount();i++){	
 				for(int x=0;x<index;x++) System.out.print("\t");
-				System.out.println(i+" : "+((Group)w).getChild(i)+" UID="+((Group)w).getChild(i).getUserID());
+				System.out.println(i+" : "+w.getChild(i)+" UID="+w.getChild(i).getUserID());
 				try{
-					Group gr = (Group)((Group)w).getChild(i);
+					Group gr = (Group)w.getChild(i);
 					showWorld(gr, false, index+1);
 				}catch(Exception e){}
 			}
