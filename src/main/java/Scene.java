@@ -94,8 +94,7 @@ public class Scene extends GameCanvas implements Runnable  {
 		loadButtonImages();
 		
 		// Started last, since run uses the camera and group set up above.
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 	
 	/**
