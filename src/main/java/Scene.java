@@ -101,27 +101,27 @@ public class Scene extends GameCanvas implements Runnable  {
 	 * Prints the scene tree with one tab per depth level; children that are not groups fail the
 	 * cast and are only printed.
 	 */
-	private void showWorld(Node n, boolean isWorld, int index){
+	private void showWorld(Node n, boolean isWorld, int depth){
 		Group g = null;
 
 		if(isWorld){
 			World w = (World) n;
 			for(int i=0;i<w.getChildCount();i++){	
-				for(int x=0;x<index;x++) System.out.print("\t");
+				for(int x=0;x<depth;x++) System.out.print("\t");
 				System.out.println(i+" : "+w.getChild(i)+" UID="+w.getChild(i).getUserID());
 				try{
 					Group gr = (Group)w.getChild(i);
-					showWorld(gr, false, index+1);
+					showWorld(gr, false, depth+1);
 				}catch(Exception e){}
 			}
 		}else{
 			g = (Group) n;
 			for(int i=0;i<g.getChildCount();i++){	
-				for(int x=0;x<index;x++) System.out.print("\t");
+				for(int x=0;x<depth;x++) System.out.print("\t");
 				System.out.println(i+" : "+g.getChild(i)+" UID="+g.getChild(i).getUserID());
 				try{
 					Group gr = (Group)g.getChild(i);
-					showWorld(gr, false, index+1);
+					showWorld(gr, false, depth+1);
 				}catch(Exception e){}
 			}	
 		}
