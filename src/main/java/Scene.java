@@ -110,8 +110,7 @@ public class Scene extends GameCanvas implements Runnable  {
 				for(int x=0;x<depth;x++) System.out.print("\t");
 				System.out.println(i+" : "+w.getChild(i)+" UID="+w.getChild(i).getUserID());
 				try{
-					Group gr = (Group)w.getChild(i);
-					showWorld(gr, false, depth+1);
+					showWorld((Group)w.getChild(i), false, depth+1);
 				}catch(Exception e){}
 			}
 		}else{
@@ -120,8 +119,7 @@ public class Scene extends GameCanvas implements Runnable  {
 				for(int x=0;x<depth;x++) System.out.print("\t");
 				System.out.println(i+" : "+g.getChild(i)+" UID="+g.getChild(i).getUserID());
 				try{
-					Group gr = (Group)g.getChild(i);
-					showWorld(gr, false, depth+1);
+					showWorld((Group)g.getChild(i), false, depth+1);
 				}catch(Exception e){}
 			}	
 		}
